@@ -1,0 +1,53 @@
+package com.dalvara.activityresult;
+
+import com.google.android.gms.games.leaderboard.Leaderboard;
+import com.google.android.gms.games.leaderboard.LeaderboardBuffer;
+import com.google.android.gms.games.leaderboard.OnLeaderboardMetadataLoadedListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** callback when we load the metadata of one leaderboard.*/
+final class LeaderboardMetadataListener implements OnLeaderboardMetadataLoadedListener  {
+
+	@Override
+	public final void onLeaderboardMetadataLoaded(int statusCode, LeaderboardBuffer buffer) {
+		JSONObject jResult=new JSONObject();
+		JsonUtil.putString(jResult,"leaderboardId", leaderboardId);
+		JsonUtil.putObject(jResult,"requestId", requestId);
+		if(statusCode==0){
+			JSONArray leaderboards=new JSONArray();
+        	for(Leaderboard board : buffer){
+        		leaderboards.put(JsonUtil.leaderboardToJson(board));
+        	}
+        	JsonUtil.putObject(jResult,"leaderboards", leaderboards);
+			plugin.sendEvent("LOAD_LEADERBOARD_METADATA_SUCCEEDED",jResult);
+		} else{
+			/* failed*/
+	    	String message = GamesPlugin.ERROR_MESSAGES.get(statusCode);
+	    	if(message==null) message="Unknown Error";
+	    	// Used only if adding errorId or message throws.
+	    	String res="{'errorId':-1000,'message':'parse failed'}";
+	    	try{
+		    	jResult.put("errorId", statusCode);
+		    	jResult.put("message", message);
+		    	res=jResult.toString();
+	    	}catch (JSONException e) {
+	        	e.printStackTrace();
+	    	}
+	    	plugin.sendEvent("LOAD_LEADERBOARD_METADATA_FAILED",res);
+		}
+	}
+	
+	private final String leaderboardId;
+	private final int requestId;
+
+	LeaderboardMetadataListener(GamesPlugin plg, String pLeaderboardId,int pRequestId){
+		plugin=plg;
+		leaderboardId = pLeaderboardId;
+		requestId=pRequestId;
+	}
+
+    final GamesPlugin plugin;
+}

@@ -1,0 +1,20 @@
+package com.dalvara.activityresult;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs loadAuthToken off the UI thread. Results reach the caller only through the plugin's events.
+ */
+final class SignInTokenTask extends AsyncTask<Object,Void,Void>{
+    final GamesPlugin plugin;
+
+    SignInTokenTask(GamesPlugin pHelper){
+		plugin=pHelper;
+    }
+
+    @Override
+    protected final Void doInBackground(Object... unused) {
+    	plugin.loadAuthToken();
+		return null;
+    }
+}
