@@ -215,10 +215,12 @@ public final class GamesPlugin extends BasePlugin implements GameEventListener, 
 	            	sendError("LOAD_AUTH_TOKEN_FAILED", "IO Error", 2000);
               	// network or server error
               	transientEx.printStackTrace();
+              	return null;
             } catch (GoogleAuthException authEx) {
             	// Code 2001 marks an auth failure and carries the library's localized message.
             	sendError("LOAD_AUTH_TOKEN_FAILED", authEx.getLocalizedMessage(), 2001);
               authEx.printStackTrace();
+              return null;
         }
         Log.d(LOG_TAG,"Got token.");
         JSONObject json=new JSONObject();
