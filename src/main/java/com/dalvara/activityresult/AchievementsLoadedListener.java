@@ -68,6 +68,7 @@ final class AchievementsLoadedListener implements OnAchievementsLoadedListener{
 		    	}
 		    	plugin.sendEvent("LOAD_ACHIEVEMENTS_FAILED",res);
 			}
+			buffer.close();
 	}
 
     final GamesPlugin plugin;

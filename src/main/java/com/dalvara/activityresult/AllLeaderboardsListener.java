@@ -38,6 +38,7 @@ final class AllLeaderboardsListener  implements OnLeaderboardMetadataLoadedListe
 	    	}
 	    	plugin.sendEvent("LOAD_LEADERBOARD_METADATA_FAILED",res);
 		}
+		buffer.close();
 	}
 	
 	private final int requestId;

@@ -208,7 +208,11 @@ public final class GamesPlugin extends BasePlugin implements GameEventListener, 
               gamesClient.getClient().getCurrentAccountName(),
               SCOPE);
         } catch (UserRecoverableAuthException userAuthEx) {
+        	// The user must consent first: prompt for it, and report this fetch as failed.
+        	activity.startActivityForResult(userAuthEx.getIntent(), 9003);
+        	sendError("LOAD_AUTH_TOKEN_FAILED", userAuthEx.getLocalizedMessage(), 2001);
         	userAuthEx.printStackTrace();
+        	return null;
 	            }
 	            catch (IOException transientEx) {
 	            	// Code 2000 marks a network or server failure while fetching the token.

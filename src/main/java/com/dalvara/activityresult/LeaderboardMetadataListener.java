@@ -38,6 +38,7 @@ final class LeaderboardMetadataListener implements OnLeaderboardMetadataLoadedLi
 	    	}
 	    	plugin.sendEvent("LOAD_LEADERBOARD_METADATA_FAILED",res);
 		}
+		buffer.close();
 	}
 	
 	private final String leaderboardId;

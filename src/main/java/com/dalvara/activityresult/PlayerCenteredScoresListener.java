@@ -44,6 +44,8 @@ final class PlayerCenteredScoresListener implements OnLeaderboardScoresLoadedLis
 	    	// Failure sends a String while success sends a JSONObject.
 	    	plugin.sendEvent("LOAD_SCORES_FAILED",res);
 		}
+		leaderboardBuffer.close();
+		scoreBuffer.close();
 	}
 	
 	private final String leaderboardId;

@@ -43,6 +43,8 @@ final class TopScoresListener implements OnLeaderboardScoresLoadedListener {
 	    	// Failure sends a String while success sends a JSONObject.
 	    	plugin.sendEvent("LOAD_SCORES_FAILED",res);
 		}
+		leaderboardBuffer.close();
+		scoreBuffer.close();
 	}
 	
 	private final String leaderboardId;

@@ -104,6 +104,14 @@ public class GamesPluginTest {
 		assertEquals("token-of-player-one", host.last("LOAD_AUTH_TOKEN_SUCCEEDED").getString("token"));
 
 		host.clear();
+		accounts.invalidateAuthToken("com.google", "token-of-player-one");
+		shadowOf(accounts).addAuthenticator("com.google");
+		assertNull(games.loadAuthToken());
+		assertEquals(9003, shadowOf(host).getNextStartedActivityForResult().requestCode);
+		assertEquals(2001, host.last("LOAD_AUTH_TOKEN_FAILED").getInt("errorId"));
+		assertEquals(1, host.codes.size());
+
+		host.clear();
 		accounts.removeAccountExplicitly(ACCOUNT);
 		assertNull(games.loadAuthToken());
 		assertEquals(2001, host.last("LOAD_AUTH_TOKEN_FAILED").getInt("errorId"));

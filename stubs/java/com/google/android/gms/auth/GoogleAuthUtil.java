@@ -6,6 +6,8 @@ import android.accounts.AccountManager;
 import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -24,13 +26,17 @@ public final class GoogleAuthUtil {
 		if (!Arrays.asList(manager.getAccountsByType(ACCOUNT_TYPE)).contains(account)) {
 			throw new GoogleAuthException("Unknown account: " + accountName);
 		}
-		String token;
+		Bundle result;
 		try {
-			token = manager.blockingGetAuthToken(account, scope, true);
+			result = manager.getAuthToken(account, scope, null, false, null, null).getResult();
 		} catch (AuthenticatorException | OperationCanceledException e) {
 			throw new GoogleAuthException(e.getMessage());
 		}
-		if (token == null) throw new UserRecoverableAuthException("The user has not consented to " + scope);
+		String token = result.getString(AccountManager.KEY_AUTHTOKEN);
+		if (token == null) {
+			throw new UserRecoverableAuthException("The user has not consented to " + scope,
+					result.getParcelable(AccountManager.KEY_INTENT, Intent.class));
+		}
 		return token;
 	}
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 /** The entries of one answer. */
 public abstract class DataBuffer<T> implements Iterable<T> {
-	private final List<T> entries;
+	private List<T> entries;
 
 	protected DataBuffer(List<T> entries) {
 		this.entries = entries;
@@ -15,5 +15,10 @@ public abstract class DataBuffer<T> implements Iterable<T> {
 	@Override
 	public Iterator<T> iterator() {
 		return entries.iterator();
+	}
+
+	/** releases the entries; the buffer is empty after. */
+	public void close() {
+		entries = List.of();
 	}
 }
