@@ -139,7 +139,6 @@ public final class GamesPlugin extends BasePlugin implements GameEventListener, 
 	
 	/** recreates the game client object and hands it the log tag, this listener and the activity. */
 	public final void reinitialize(){
-		int oldAttempts=connectAttempts;
 		gamesClient = new GamesClientWrapper(activity);
 		gamesClient.setLogTag("[HPTag]");
 		gamesClient.setListener(this);
@@ -315,12 +314,12 @@ public final class GamesPlugin extends BasePlugin implements GameEventListener, 
 	// Utility 
 	// --------
 	/** creates error dialog from google lib, okay to call statically. */
-	static Dialog createErrorDialog(int errval, Activity Activity) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(Activity);		
+	static Dialog createErrorDialog(int errval, Activity act) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(act);		
 		// The pending intent is requested before the switch, even for codes that end with no
 		// dialog.
 		PendingIntent pintent = GooglePlayServicesUtil.getErrorPendingIntent(
-				errval, Activity, 9002);
+				errval, act, 9002);
 		Dialog res=null;
 		if (pintent != null) {
 			builder.setPositiveButton("OK", new ErrorDialogClickListener(pintent));
@@ -329,7 +328,7 @@ public final class GamesPlugin extends BasePlugin implements GameEventListener, 
 		}
 		switch(errval){
 		//nothing wrong
-		case 0:
+		case ConnectionResult.SUCCESS:
 			res=null;
 		break;
 		case ConnectionResult.SERVICE_MISSING:

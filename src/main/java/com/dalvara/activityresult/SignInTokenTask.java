@@ -8,8 +8,8 @@ import android.os.AsyncTask;
 final class SignInTokenTask extends AsyncTask<Object,Void,Void>{
     final GamesPlugin plugin;
 
-    SignInTokenTask(GamesPlugin pHelper){
-		plugin=pHelper;
+    SignInTokenTask(GamesPlugin plg){
+		plugin=plg;
     }
 
     @Override
