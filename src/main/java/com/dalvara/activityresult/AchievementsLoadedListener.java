@@ -1,5 +1,6 @@
 package com.dalvara.activityresult;
 
+import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.achievement.OnAchievementsLoadedListener;
@@ -24,7 +25,7 @@ final class AchievementsLoadedListener implements OnAchievementsLoadedListener{
 			AchievementBuffer buffer) {
 		JSONObject jResult=new JSONObject();
 			JsonUtil.putObject(jResult,"requestId", requestId);
-			if(statusCode==0){
+			if(statusCode==GamesClient.STATUS_OK){
 				JSONArray achievements=new JSONArray();
 	        	for(Achievement ach : buffer){
 	        		JSONObject jsonAch=new JSONObject();

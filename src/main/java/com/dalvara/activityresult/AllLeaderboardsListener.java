@@ -1,5 +1,6 @@
 package com.dalvara.activityresult;
 
+import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.leaderboard.Leaderboard;
 import com.google.android.gms.games.leaderboard.LeaderboardBuffer;
 import com.google.android.gms.games.leaderboard.OnLeaderboardMetadataLoadedListener;
@@ -15,7 +16,7 @@ final class AllLeaderboardsListener  implements OnLeaderboardMetadataLoadedListe
 	public final void onLeaderboardMetadataLoaded(int statusCode, LeaderboardBuffer buffer) {
 		JSONObject jResult=new JSONObject();
 		JsonUtil.putObject(jResult,"requestId", requestId);
-		if(statusCode==0){
+		if(statusCode==GamesClient.STATUS_OK){
 			JSONArray leaderboards=new JSONArray();
         	for(Leaderboard board : buffer){
         		leaderboards.put(JsonUtil.leaderboardToJson(board));

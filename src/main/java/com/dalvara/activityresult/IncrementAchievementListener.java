@@ -1,5 +1,6 @@
 package com.dalvara.activityresult;
 
+import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.achievement.OnAchievementUpdatedListener;
 
 import org.json.JSONException;
@@ -25,7 +26,7 @@ final class IncrementAchievementListener implements OnAchievementUpdatedListener
 		JsonUtil.putString(jResult,"achievementId", achievementId);
 		JsonUtil.putObject(jResult,"numSteps", numSteps);
 		JsonUtil.putObject(jResult,"requestId", requestId);
-		if(statusCode==0){
+		if(statusCode==GamesClient.STATUS_OK){
 			plugin.sendEvent("INCREMENT_ACHIEVEMENT_SUCCEEDED",jResult);
 		} else{
 			/* failed*/

@@ -1,5 +1,6 @@
 package com.dalvara.activityresult;
 
+import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.leaderboard.Leaderboard;
 import com.google.android.gms.games.leaderboard.LeaderboardBuffer;
 import com.google.android.gms.games.leaderboard.OnLeaderboardMetadataLoadedListener;
@@ -16,7 +17,7 @@ final class LeaderboardMetadataListener implements OnLeaderboardMetadataLoadedLi
 		JSONObject jResult=new JSONObject();
 		JsonUtil.putString(jResult,"leaderboardId", leaderboardId);
 		JsonUtil.putObject(jResult,"requestId", requestId);
-		if(statusCode==0){
+		if(statusCode==GamesClient.STATUS_OK){
 			JSONArray leaderboards=new JSONArray();
         	for(Leaderboard board : buffer){
         		leaderboards.put(JsonUtil.leaderboardToJson(board));

@@ -1,5 +1,6 @@
 package com.dalvara.activityresult;
 
+import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.achievement.OnAchievementUpdatedListener;
 
 import org.json.JSONException;
@@ -22,7 +23,7 @@ final class RevealAchievementListener implements OnAchievementUpdatedListener {
 		JSONObject jResult=new JSONObject();
 		JsonUtil.putObject(jResult,"requestId", requestId);
 		JsonUtil.putString(jResult,"achievementId", achievementId);
-		if(statusCode==0){
+		if(statusCode==GamesClient.STATUS_OK){
 			plugin.sendEvent("REVEAL_ACHIEVEMENT_SUCCEEDED",jResult);
 		} else{
 			/* failed*/

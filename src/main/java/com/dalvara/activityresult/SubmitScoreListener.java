@@ -1,5 +1,6 @@
 package com.dalvara.activityresult;
 
+import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.leaderboard.OnScoreSubmittedListener;
 import com.google.android.gms.games.leaderboard.SubmitScoreResult;
 
@@ -28,7 +29,7 @@ final class SubmitScoreListener implements OnScoreSubmittedListener{
 		JsonUtil.putString(jResult,"leaderboardId", leaderboardId);
 		JsonUtil.putObject(jResult,"score", score);
 		JsonUtil.putObject(jResult,"requestId", requestId);
-			if(statusCode==0){
+			if(statusCode==GamesClient.STATUS_OK){
 				plugin.sendEvent("SUBMIT_SCORE_SUCCEEDED",jResult);
 			} else{
 				/* failed*/

@@ -1,5 +1,6 @@
 package com.dalvara.activityresult;
 
+import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.leaderboard.LeaderboardBuffer;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
@@ -19,7 +20,7 @@ final class TopScoresListener implements OnLeaderboardScoresLoadedListener {
 		JsonUtil.putObject(jResult,"maxResults", maxResults);
 		JsonUtil.putObject(jResult,"forceReload", forceReload);
 		JsonUtil.putObject(jResult,"requestId", requestId);
-		if(statusCode==0){
+		if(statusCode==GamesClient.STATUS_OK){
 			JSONArray scores=new JSONArray();
         	for(LeaderboardScore myscore : scoreBuffer){
         		scores.put(JsonUtil.scoreToJson(myscore));

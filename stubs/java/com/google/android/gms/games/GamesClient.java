@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public final class GamesClient {
 	private static final String ACCOUNT_TYPE = "com.google";
 	private static final String GAMES = "com.google.android.gms.games.";
-	private static final int STATUS_OK = 0;
+	public static final int STATUS_OK = 0;
 	private static final int STATUS_INTERNAL_ERROR = 1;
 	private static final int STATUS_ACHIEVEMENT_UNLOCK_FAILURE = 3000;
 	private static final int STATUS_ACHIEVEMENT_UNKNOWN = 3001;
